@@ -1,0 +1,80 @@
+package b.galaxy;
+
+import app.browser.Static;
+import app.browser.App;
+import app.browser.Memory;
+
+import lib.MIDlet;
+
+public class Midlet extends MIDlet
+{
+    /**
+     * Runs once at class load before any instance exists, resetting the static strings.
+     */
+    static
+    {
+        Static.regClass(29);
+        cinitclone();
+    }
+
+    public static Midlet instance;
+    public static App game;
+
+    // debug flag
+    public static final boolean DEBUG = false;
+    
+    // ovi upload flag
+    public static final boolean OVI_VERSION = false;
+    
+    public static String DEBUG_PORT;
+	public static String PARTNER_ID;
+    public static int memoryFreeAtStart;
+    public static void cinitclone()
+    {
+        DEBUG_PORT = null;
+        PARTNER_ID = null;
+    }
+
+    public static void sout(String s)
+    {
+    }
+
+    /**
+     * startApp also runs on resume, so the App is created only the first time; later calls resume
+     * it.
+     */
+    public void startApp()
+    {
+        instance = this;
+        
+        if (game == null)
+        {
+            memoryFreeAtStart = app.browser.Memory.freeMemory(); 
+            game = new App(this);
+            game.start();
+        }
+        else
+        {
+            game.resume();
+        }
+    }
+
+    public void pauseApp()
+    {
+        if (game != null)
+        {
+            game.pause();
+        }
+    }
+
+    public void destroyApp(boolean unconditional)
+    {
+        // Shutdown is skipped unless the App allows exit, leaving game in place for a later
+        // startApp.
+        if (game != null && game.canExit)
+        {
+            game.shutdown();
+            game = null;
+        }
+    }
+}
