@@ -147,9 +147,9 @@ public class Container {
 		
 		for ( int i = 0; i < childCount; i++ ) {
 			Container e;
-			// A hit that resolves to a MenuSection is passed over and the search continues with
+			// A hit that resolves to a GridTable is passed over and the search continues with
 			// the next child. If no child yields another match, this container is returned.
-			if ( !( ( e = children[ i ].findAt( hit ) ) instanceof MenuSection ) ) // menu sections are not returned
+			if ( !( ( e = children[ i ].findAt( hit ) ) instanceof GridTable ) ) // tables are not returned
 			{
 				if ( e != null ) {
 					return e;
@@ -367,12 +367,13 @@ public class Container {
 				lineHeight = 0; 
 			}	
 			
-			// skip the elements belonging to a menu section
-			if (currentChildren instanceof MenuSection)
+			// skip the cell elements a table handed to this container
+			if (currentChildren instanceof GridTable)
 			{
-				// The items of a menu section are skipped here and not laid out by this loop.
-				// itemCount must not run past childCount.
-				i += ((MenuSection) (currentChildren)).itemCount;
+				// The table has already placed its cells' children, which follow it here, so
+				// they are skipped and not laid out by this loop. cellCount must not run past
+				// childCount.
+				i += ((GridTable) (currentChildren)).cellCount;
 				childrenInLine = 0;				
 			}						
 		}
@@ -382,9 +383,9 @@ public class Container {
 	 * Aligns this container vertically within a row of the given height.
 	 */
 	public final void alignInside(int lineHeight) {
-		// A padded element or menu section keeps its own height and position. Other elements are
-		// only adjusted when the row is taller than they are.
-		if (!(this instanceof PaddedElement) && !(this instanceof MenuSection)) {
+		// A padded element or table keeps its own height and position. Other elements are only
+		// adjusted when the row is taller than they are.
+		if (!(this instanceof PaddedElement) && !(this instanceof GridTable)) {
 			int free;
 			if ((free = lineHeight - bounds.getHeight()) > 0) {
 				if (!(this instanceof FormField) && !(this instanceof Link) && !(this instanceof FormularField)

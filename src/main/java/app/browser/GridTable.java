@@ -355,13 +355,8 @@ public final class GridTable extends Container {
      * @scope public
      */
     public final void setBorders(boolean borders) {
-        // Borders are stored in each cell's highlighted flag, while paintGrid reads the table's
-        // own highlighted flag.
-        for (int j = 0; j < rows; j++) {
-            for (int i = 0; i < columns; i++) {
-                cells[j][i].highlighted = borders;
-            }
-        }
+        // The cells are not painted: paintGrid draws the borders from the table's own flag.
+        highlighted = borders;
     }
 
     /**

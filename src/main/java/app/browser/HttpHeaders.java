@@ -36,11 +36,10 @@ public final class HttpHeaders {
 				String t = str.substring(0, s).trim();
 				if (!t.equals("")) {
 					int i = t.indexOf("=");
-					// The value drops its last character. A line with no '=' makes i -1, and the
-					// resulting exception ends parsing silently, keeping the entries found so far.
+					// A line with no '=' makes i -1, and the resulting exception ends parsing
+					// silently, keeping the entries found so far.
 					headers.addElement(new HeaderEntry(this, t
-							.substring(0, i).trim(), t.substring(i + 1,
-							t.length() - 1)));
+							.substring(0, i).trim(), t.substring(i + 1)));
 					e = t.length() + 2;
 		}
 			}

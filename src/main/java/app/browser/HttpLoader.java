@@ -298,9 +298,6 @@ public final class HttpLoader implements Runnable {
 			
 			socket.sendText(str);
 			socket.sendBytes(data);
-			// bytesSent also grew by the post size in run(), so socket posts are counted twice
-			// there.
-			bytesSent += socket.bytesWritten;
 			
 			response = socket.readResponse();
 			if (response==null) {
@@ -400,10 +397,6 @@ public final class HttpLoader implements Runnable {
 				if (cancelled) {
 					response = null;
 				}
-				// bytesReceived is also raised in run(), so HTTP responses are counted twice.
-				if (response!=null) {
-					bytesReceived += response.length;
-				}
 			}
 			else {
 				return null;
@@ -487,9 +480,6 @@ public final class HttpLoader implements Runnable {
 				if (cancelled) {
 					response = null;
 				}
-				if (response!=null) {
-					bytesReceived += response.length;
-				}
 			}
 			else {
 				return null;
@@ -568,14 +558,16 @@ public final class HttpLoader implements Runnable {
 			length = myFile.length;
 		}
 		
+		String file = "";
 		if (postBody==null) {
 			startMultipart();
 		}
+		else {
+			// As in addFormField, a further part is preceded by CRLF and a boundary line.
+			file = "\r\n"+"--"+boundary+"\r\n";
+		}
 		
-		// Unlike addFormField, this always writes a boundary line, so on a fresh body the boundary
-		// appears twice in a row.
-		String file = "--"+boundary + "\r\n"
-				+ "content-disposition: form-data; name=\""
+		file += "content-disposition: form-data; name=\""
 				+ key
 				+ "\"; filename=\""
 				+ fileName

@@ -101,12 +101,12 @@ public final class Keypad extends Panel {
 			this.display.queueKey(262144);
 			return 0;
 		}
-		// Taps outside the 3x4 grid are ignored. The hit area starts at left+6, while painting
-		// uses left+border+3.
-		if(!Hit.inRect(left+3+3, top+keypadTop, left+3+3+cellWidth*3, top+keypadTop+cellHeight*4, x, y)){
+		// Taps outside the 3x4 grid are ignored. The hit area starts at left+border+3, where the
+		// grid is painted.
+		if(!Hit.inRect(left+border+3, top+keypadTop, left+border+3+cellWidth*3, top+keypadTop+cellHeight*4, x, y)){
 			return 0;
 		}
-		int xx = (x-(left+3+3))/cellWidth;
+		int xx = (x-(left+border+3))/cellWidth;
 		int yy = (y-(top+keypadTop))/cellHeight;
 		
 		// Returns the key code of the tapped cell; these match keyLabels row by row.

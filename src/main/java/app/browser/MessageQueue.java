@@ -48,10 +48,10 @@ public final class MessageQueue {
      *
      * <ul>
      *   <li>Types 1 and 3 obtain a toast from the display; type 1 also sets
-     *       its text from entry 15 of {@link Colors}, and an entry that did
+     *       its text from entry 15 of {@link Messages}, and an entry that did
      *       not replace an older one is counted as pending.</li>
      *   <li>Any other type gets a newly created toast whose text is set from
-     *       entry 14 of {@link Colors}.</li>
+     *       entry 14 of {@link Messages}.</li>
      * </ul>
      *
      * @param entry The entry to enqueue; ignored if null.
@@ -94,13 +94,13 @@ public final class MessageQueue {
         // obtainToast.
         if (type != 1 && type != 3) {
             toast = display.createToast(entry.tag, "-" + entry.id);
-            toast.setText(Colors.get(14));
+            toast.setText(Messages.get(14));
 
         } else {
             toast = display.obtainToast(entry.tag, "-" + entry.id);
 
             if (type == 1) {
-                toast.setText(Colors.get(15));
+                toast.setText(Messages.get(15));
             }
 
             // Replacing an existing id is not counted again, so enqueuing the same type 1 id twice

@@ -13,7 +13,7 @@ public class Midlet extends MIDlet
      */
     static
     {
-        Static.regClass(29);
+        Static.regClass(28);
         cinitclone();
     }
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the porting layer's TextBox: a thin class over the lcdui TextBox.
+ */
+package lib;
+
+public class TextBox extends javax.microedition.lcdui.TextBox {
+    public TextBox(String title, String text, int maxSize, int constraints) {
+        super(title, text, maxSize, constraints);
+    }
+}
