@@ -127,7 +127,7 @@ public final class BrowserView implements PageHost {
 	/**
 	 * Asks for the address; with fields, posts them as a form.
 	 */
-	private void open(String address, Vector fields) {
+	void open(String address, Vector fields) {
 		HttpLoader l = new HttpLoader();
 		l.url = address;
 		for (int i = 0; fields != null && i < fields.size(); i++) {

@@ -7,7 +7,7 @@ public final class PendingEntry {
 	public final int id;
 	public int type;
 	public final String tag;
-	public final long timestamp;
+	public long timestamp;
 
 	public PendingEntry(int id, String tag) {
 		this.id = id;
