@@ -87,7 +87,7 @@ public class LayoutTest {
             assertTrue(table.bounds.contains(root.children[i].bounds));
         }
         assertEquals("laid out once, beside the table in its row", 150, after.bounds.getLeft());
-        assertEquals(45, root.bounds.getHeight());
+        assertEquals("the table starts an inset down", 49, root.bounds.getHeight());
     }
 
     @Test
