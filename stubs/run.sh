@@ -8,5 +8,5 @@ mvn -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/c
 CP=target/classes:$(cat target/cp.txt)
 java -cp "$CP" server.PageServer stubs/pages 8080 8081 121 &
 trap "kill $!" EXIT
-RUN="java -Djdk.net.hosts.file=stubs/hosts -cp $CP org.microemu.app.Main --propertiesjad src/main/resources/Program.jad b.galaxy.Midlet"
+RUN="java -Djdk.net.hosts.file=stubs/hosts -cp $CP org.microemu.app.Main --quit --propertiesjad src/main/resources/Program.jad b.galaxy.Midlet"
 if [ -n "$DISPLAY" ]; then $RUN; else xvfb-run -a -s "-screen 0 800x600x24" $RUN; fi

@@ -51,7 +51,7 @@ public class PageServer {
             }
             if (bad || !f.isFile()) {
                 send(ex, 200, "<page title=\"Received\"><p>Received " + fields.size()
-                        + " fields" + sb + "</p></page>");
+                        + " fields" + sb + "</p><a href=\"/\">Back to start</a></page>");
                 return;
             }
         }

@@ -27,11 +27,11 @@ public final class MenuItem extends Container {
 	}
 
 	/**
-	 * Takes the whole width, so each item has a row of its own.
+	 * Takes the menu's whole width, so each item has a row of its own.
 	 */
 	public void layout(int x, int y, int w) {
 		bounds.setPosition(x, y);
-		bounds.setSize(w, IconFactory.getFontHeight(0) + 4);
+		bounds.setSize(parent.bounds.getWidth(), IconFactory.getFontHeight(0) + 4);
 	}
 
 	public void paint(Graphics g) {

@@ -76,7 +76,7 @@ public class FormTest {
 
         Emulator.select("Send");
         Emulator.until(() -> "Received".equals(Page.title));
-        assertEquals("Received 4 fields name: Ann pin: 1234 note: Write a note here colour: Green ",
+        assertEquals("Received 4 fields name: Ann pin: 1234 note: Write a note here colour: Green Back to start ",
                 Emulator.pageText().replace("  ", " "));
     }
 

@@ -34,6 +34,7 @@ public class MessagesTest {
 
         command("queueCommand");
         assertTrue(menu.visible);
+        assertTrue("a row each", menu.children[3].bounds.getTop() > menu.children[2].bounds.getTop());
         command("clearCommand");
         assertEquals(0, menu.childCount);
         command("queueCommand");
