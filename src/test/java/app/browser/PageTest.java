@@ -29,13 +29,9 @@ public class PageTest {
         assertTrue(Link.visited.contains(Emulator.base + "/second"));
 
         Link back = (Link) Page.elements.elementAt(0);
-        Hit b = back.bounds;
-        Emulator.view().pointerPressed(b.getLeft() + 2, Midlet().areaTop + b.getTop() + 2 - Emulator.view().page.viewport.getTop());
+        Hit link = back.bounds;
+        Emulator.view().pointerPressed(link.getLeft() + 2, b.galaxy.Midlet.game.areaTop + link.getTop() + 2 - Emulator.view().page.viewport.getTop());
         Emulator.until(() -> "Start".equals(Page.title));
-    }
-
-    private static App Midlet() {
-        return b.galaxy.Midlet.game;
     }
 
     @Test
