@@ -53,18 +53,13 @@ public final class Messages {
 			}
 			in.close();
 			buffer = out.toByteArray();
-			String all = Utf8Decoder.decodeUtf8(buffer, 0, buffer.length);
-			for (int start = 0, end; start < all.length(); start = end + 1) {
-				end = all.indexOf('\n', start);
-				if (end < 0) {
-					end = all.length();
-				}
-				lines.addElement(all.substring(start, end).trim());
-			}
+			lines = Memory.split(Utf8Decoder.decodeUtf8(buffer, 0, buffer.length).trim(), '\n');
 		} catch (Exception e) {
 		}
 		texts = new String[lines.size()];
-		lines.copyInto(texts);
+		for (int i = 0; i < texts.length; i++) {
+			texts[i] = ((String) lines.elementAt(i)).trim();
+		}
 		count = texts.length;
 		keys = null;
 		titles = null;
