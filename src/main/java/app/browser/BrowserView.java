@@ -143,7 +143,8 @@ public final class BrowserView implements PageHost {
 		String address = loader.url;
 		loader = null;
 		if (data == null && reporting) {
-			// The report got no answer: the first page is asked for plainly, which tries each host.
+			// The report got no answer: the first page is asked for plainly, which can go on to
+			// the other hosts and the socket path.
 			reporting = false;
 			open(pendingLink, null);
 			return;
