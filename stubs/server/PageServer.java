@@ -64,9 +64,11 @@ public class PageServer {
 
     static List<String[]> parse(String type, byte[] body) {
         List<String[]> out = new ArrayList<String[]>();
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) return out;
-        String boundary = "--" + type.substring(b + 9).replace("\"", "").split("[;,\\s]")[0];
+        // The boundary is a parameter of the media type: it follows a ';'.
+        java.util.regex.Matcher m = type == null ? null
+                : java.util.regex.Pattern.compile(";\\s*boundary=\"?([^\";\\s]+)").matcher(type);
+        if (m == null || !m.find()) return out;
+        String boundary = "--" + m.group(1);
         String all = new String(body, StandardCharsets.ISO_8859_1);
         String[] parts = all.split(java.util.regex.Pattern.quote(boundary), -1);
         for (int i = 1; i < parts.length; i++) {

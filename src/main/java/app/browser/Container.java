@@ -308,8 +308,9 @@ public class Container {
 			
 			if( currentFormularField != null ) {
 				// Form fields with less than 10 pixels left are not laid out in this row. The row
-				// is closed and the same child is tried again at the start of the next row.
-				if (currentWidth < 10) {
+				// is closed and the same child is tried again at the start of the next row, where
+				// it is taken whatever the width.
+				if (currentWidth < 10 && startX > 0) {
 					skipped = true;
 				}
 				// The field receives the full container width, not just the space left in the row.
@@ -485,11 +486,9 @@ public class Container {
 		
 		//shuffle up elements
 		int idx;
-		// The copy runs from the end backwards, so no entry is overwritten before it has been
-		// moved.
-		for ( idx = childCount - 1 + newSize; idx >= i + newSize; --idx ) {
-			children[ idx ] = children[ idx - newSize ];
-		}
+		// The entries after the sibling (from i on with index 1) move by newSize. arraycopy copies
+		// overlapping ranges either way, so a negative growth moves them down without loss.
+		System.arraycopy( children, i + 1 - index, children, i + 1 - index + newSize, childCount - i - 1 + index );
 
 		//insert children
 		for ( idx = 0; idx <= newSize - index; ++idx  )

@@ -36,12 +36,13 @@ public final class HttpHeaders {
 				String t = str.substring(0, s).trim();
 				if (!t.equals("")) {
 					int i = t.indexOf("=");
-					// A line with no '=' makes i -1, and the resulting exception ends parsing
-					// silently, keeping the entries found so far.
-					headers.addElement(new HeaderEntry(this, t
-							.substring(0, i).trim(), t.substring(i + 1)));
-					e = t.length() + 2;
+					// A line with no '=' is skipped, and parsing goes on with the next line.
+					if (i >= 0)
+						headers.addElement(new HeaderEntry(this, t
+								.substring(0, i).trim(), t.substring(i + 1)));
 		}
+				// The next line starts after the CRLF, whatever blanks the trim took off.
+				e = s + 2;
 			}
 		}catch(Exception ex){
 		}

@@ -82,6 +82,10 @@ public final class HttpLoader implements Runnable {
 	public final void finishPost() {
 		try {
 			response = postViaHttp(url, postBody.toByteArray());
+			// This post does not go through run(), which counts the other responses.
+			if (response!=null) {
+				bytesReceived += response.length;
+			}
 		}
 		catch (Exception e) {
 			response = null;
@@ -117,8 +121,9 @@ public final class HttpLoader implements Runnable {
 	public final void run() {
 		status = 0;
 		try {
-			// Urls ending in "rms" are served by ResourceCache and never reach the network.
-			if (url!=null && url.endsWith("rms")) {
+			// The url "rms" is served by ResourceCache and never reaches the network; a page whose
+			// address only ends in "rms" is loaded as any other.
+			if (url!=null && url.equals("rms")) {
 				ResourceCache.handleRmsRequest();				
 			}
 			else {
@@ -293,7 +298,7 @@ public final class HttpLoader implements Runnable {
 			"Connection: close"+lineBreak+
 			"w: "+App.screenWidth+lineBreak+
 			"p1: "+BrowserView.getImei()+lineBreak+
-			"Content-Type: multipart/form-data"+", boundary="+boundary+lineBreak+
+			"Content-Type: multipart/form-data"+"; boundary="+boundary+lineBreak+
 			"Content-Length: "+data.length+lineBreak+lineBreak;
 			
 			socket.sendText(str);
@@ -434,7 +439,7 @@ public final class HttpLoader implements Runnable {
 			conn.setRequestMethod(HttpConnection.POST);
 			conn.setRequestProperty("Content-Type",
 					"multipart/form-data"
-					+ ", boundary="
+					+ "; boundary="
 					+ boundary);
 			conn.setRequestProperty("KBversion", "68");
 			conn.setRequestProperty("w", ""+App.screenWidth);

@@ -134,8 +134,10 @@ public final class InputBox extends TextBox implements CommandListener
 		if (result == 0)
 			return false;
 		
-		handler.onResult(getString(), result, handlerKey);
+		// Result 4 came with no handler set: it is cleared, as there is nobody to hand it to.
+		if (handler != null)
+			handler.onResult(getString(), result, handlerKey);
 		result = 0;
-		return true;
+		return handler != null;
 	}
 }

@@ -167,9 +167,13 @@ public final class MessageQueue {
 
             // Example: a type 2 entry stamped at 100000 is dismissed once now reaches 130000,
             // since 30000 >= 30000. A type 1 entry is not removed from entries here; only its
-            // toast is dismissed, so it stays in the queue.
+            // toast is dismissed, so it stays in the queue. A removed entry moves the next one
+            // into index i, so i is taken again.
             if (age > 0 && now - entryStart >= age) {
                 dismiss(current.id, entryType);
+                if (entryType != 1) {
+                    i--;
+                }
             }
         }
     }

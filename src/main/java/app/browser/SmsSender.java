@@ -25,9 +25,10 @@ public final class SmsSender extends lib.Thread
 	public final void run()
 	{
 		finished = false;
+		MessageConnection conn = null;
 		try 
 		{
-			final MessageConnection conn = (MessageConnection)Connector.open("sms://" + address);
+			conn = (MessageConnection)Connector.open("sms://" + address);
 			TextMessage textMsg = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
 			textMsg.setPayloadText(message);
 		    conn.send(textMsg);
@@ -40,6 +41,11 @@ public final class SmsSender extends lib.Thread
 		{
 			sent = false;
 			errorMessage = Messages.get(Messages.SMS_FAILED) + ".";
+			// The connection is released on failure too.
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (Exception ce) {}
 		}
 		
 		// Set on success and failure alike, so polling always ends.

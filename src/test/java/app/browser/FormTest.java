@@ -81,6 +81,14 @@ public class FormTest {
     }
 
     @Test
+    public void commandWithNoHandlerIsDropped() throws Exception {
+        InputBox box = new InputBox(null, null);
+        box.commandAction((Command) get(box, "okCommand"), box);
+        assertFalse(box.deliverResult());
+        assertFalse("delivered once", box.deliverResult());
+    }
+
+    @Test
     public void keypadTakesFourDigitsDeletesAndEnds() {
         Display2 keys = new Display2();
         Keypad k = new Keypad(keys);

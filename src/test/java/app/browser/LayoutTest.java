@@ -91,6 +91,33 @@ public class LayoutTest {
     }
 
     @Test
+    public void insertingNothingRemovesTheSibling() {
+        Container root = new Container(null);
+        Container a = new Container(null), b = new Container(null), c = new Container(null);
+        root.addChild(a);
+        root.addChild(b);
+        root.addChild(c);
+        root.insertChildren(b, new Container[0]);
+        assertEquals(2, root.childCount);
+        assertSame(a, root.children[0]);
+        assertSame(c, root.children[1]);
+        root.insertChildren(a, new Container[0]);
+        assertEquals(1, root.childCount);
+        assertSame(c, root.children[0]);
+    }
+
+    @Test(timeout = 5000)
+    public void narrowRowStillTakesAFormField() {
+        Container root = new Container(null);
+        FormularField field = new FormularField(null, "n", "Name");
+        field.row = new ScrollText(new Display2(), "Name", new String[] {"a"}, null, true);
+        root.addChild(field);
+        root.layout(0, 0, 5);
+        assertEquals(1, root.childCount);
+        assertEquals(0, field.bounds.getTop());
+    }
+
+    @Test
     public void tapFindsTheInnermostElementButNotTheTable() throws Exception {
         Container root = new Container(null);
         Container inner = new Container(null);

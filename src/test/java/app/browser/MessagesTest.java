@@ -65,6 +65,15 @@ public class MessagesTest {
         assertFalse("type 3 never", menu.findToastById(-3).dismissed);
         assertFalse(menu.findToastById(-4).dismissed);
 
+        PendingEntry[] two = {new PendingEntry(5, "t5"), new PendingEntry(6, "t6")};
+        for (PendingEntry p : two) {
+            queue.enqueue(p, 2);
+            p.timestamp = now - 31000;
+        }
+        queue.expireOld();
+        assertNull(queue.findById(5));
+        assertNull("the next one after a removed entry goes too", queue.findById(6));
+
         queue.enqueue(new PendingEntry(4, "again"), 1);
         assertEquals("replacing keeps the count", 3, FormTest.get(queue, "pendingCount"));
         queue.enqueue(new PendingEntry(4, "as 2"), 2);

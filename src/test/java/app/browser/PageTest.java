@@ -101,6 +101,18 @@ public class PageTest {
     }
 
     @Test
+    public void addressEndingInRmsIsPostedToTheServer() throws Exception {
+        HttpLoader post = new HttpLoader();
+        post.url = Emulator.base + "/terms";
+        post.useFixedHost = true;
+        post.addFormField("a", "b");
+        post.endMultipart();
+        post.start();
+        Emulator.until(() -> post.finished);
+        assertTrue(new String(post.getResponse(), "UTF-8").contains("a: b"));
+    }
+
+    @Test
     public void noAnswerShowsTheError() throws Exception {
         HttpServer failing = PageServer.start(Files.createTempDirectory("empty").toFile(), 0);
         String[] hosts = App.hosts;

@@ -35,6 +35,8 @@ public class ReportTest {
         assertTrue(output, output.contains("POST /second microedition.profiles="));
         assertTrue(output, output.contains("POST /second received=" + received + "\n"));
         assertTrue(output, output.contains("POST /second sent="));
+        assertEquals("the report's answer is counted", received + Files.size(new File("stubs/pages/second.txt").toPath()),
+                HttpLoader.getBytesReceived());
     }
 
     @Test
@@ -55,7 +57,7 @@ public class ReportTest {
             int size = ((ByteArrayOutputStream) FormTest.get(post, "postBody")).size();
             post.start();
             Emulator.until(() -> post.finished);
-            assertNotNull(post.getResponse());
+            assertTrue("the server read the field", new String(post.getResponse(), "UTF-8").contains("a: b"));
             assertEquals(size, HttpLoader.getBytesSent());
         } finally {
             raw.stop(0);

@@ -22,6 +22,7 @@ public class SmsWeatherTest {
                 .endsWith("5551234\tHello from the page\n"));
         Emulator.select("Text without");
         Emulator.until(() -> (Messages.get(Messages.SMS_FAILED) + ".").equals(App.status));
+        assertEquals("the failed connection is closed too", 0, org.microemu.cldc.sms.Connection.openConnections);
     }
 
     @Test

@@ -7,12 +7,12 @@ import static org.junit.Assert.*;
 public class TextTest {
     @Test
     public void headerLinesKeepWholeValues() {
-        HttpHeaders h = new HttpHeaders("weather=2\r\n\r\nWidths=80,60\r\nbroken\r\nafter=1");
+        HttpHeaders h = new HttpHeaders("weather=2\r\n\r\nWidths=80,60\r\nbroken\r\na=1   \r\n  \r\nafter=1");
         assertEquals("2", h.getHeader("weather"));
         assertEquals(2, h.getIntHeader("WEATHER"));
         assertEquals("80,60", h.getHeader("widths"));
         assertEquals(-1, h.getIntHeader("missing"));
-        assertNull("a line without '=' ends the parsing", h.getHeader("after"));
+        assertEquals("a line without '=' or with blanks does not end the parsing", "1", h.getHeader("after"));
         assertArrayEquals(new int[] {80, 60}, HttpHeaders.parseIntList(h.getHeader("widths")));
         assertArrayEquals(new int[][] {{1, 2}, {3}}, HttpHeaders.parseIntMatrix("1,2;3"));
     }

@@ -14,8 +14,12 @@ public class Connection implements MessageConnection, org.microemu.cldc.ClosedCo
 
     private String address;
 
+    /** Connections opened and not yet closed, as the phone counts them. */
+    public static int openConnections;
+
     public javax.microedition.io.Connection open(String name) throws IOException {
         address = strip(name);
+        openConnections++;
         return this;
     }
 
@@ -56,7 +60,9 @@ public class Connection implements MessageConnection, org.microemu.cldc.ClosedCo
         throw new IOException("receiving is not supported");
     }
 
-    public void close() {}
+    public void close() {
+        openConnections--;
+    }
 
     static class Text implements TextMessage {
         private String address, text;
