@@ -266,6 +266,7 @@ public final class BrowserView implements PageHost {
 			table.ensureRowHeight(i, widths[i]);
 		}
 		int row = 0;
+		int tds = -1;
 		for (int j = 0; j < n.children.length; j++) {
 			XmlNode tr = n.children[j];
 			if (!tr.name.equals("tr")) {
@@ -286,6 +287,10 @@ public final class BrowserView implements PageHost {
 				if (!td.name.equals("td")) {
 					continue;
 				}
+				// The table has as many td positions as its first tr: further tds get no cell.
+				if (tds >= 0 && cell >= tds) {
+					break;
+				}
 				if (td.getAttribute("bgcolor", null) != null) {
 					table.setCellBackground(cell, row, color(td.getAttribute("bgcolor", null)));
 				}
@@ -296,6 +301,9 @@ public final class BrowserView implements PageHost {
 					table.setCellAlign(cell, row, align(td.getAttribute("valign", null)));
 				}
 				build(td, table.getCell(cell++, row));
+			}
+			if (tds < 0) {
+				tds = cell;
 			}
 			row++;
 		}

@@ -331,9 +331,12 @@ public final class GridTable extends Container {
         nchildren = new Container[allchildren.size()];
         allchildren.copyInto(nchildren);
         // Hands the flattened cell children to the parent's insertChildrenAt together with this
-        // table and 1; cellCount records how many were handed over.
-        parent.insertChildrenAt(this, nchildren, 1);
-        cellCount = allchildren.size();
+        // table and 1; cellCount records how many were handed over. A table laid out again (the
+        // row it started had no room) keeps the ones it handed over the first time.
+        if (cellCount == 0) {
+            parent.insertChildrenAt(this, nchildren, 1);
+            cellCount = allchildren.size();
+        }
         // The height adds inset above and below the summed tr heights; the width is the sum of the
         // padded strip widths.
         bounds.setSize(rw, toAdd + (2 * inset));

@@ -82,7 +82,8 @@ public final class ScrollText extends Panel
 	}
 	/**
 	 * Cuts text from offset to the longest prefix that fits maxWidth; truncated stays true unless
-	 * the last character fits. Null or empty text keeps the previous visibleText.
+	 * the last character fits, or nothing is left past offset. Null or empty text keeps the
+	 * previous visibleText.
 	 */
 	private void wrapText()
 	{
@@ -102,7 +103,7 @@ public final class ScrollText extends Panel
 		int totalWidth = 0;
 		int endIndex = -1;
 		final int length = visibleText.length();
-		truncated = true;
+		truncated = length > 0;
 		for (int t = 0; t < length; t++)
 		{
 			charWidth = IconFactory.measureChar(visibleText.charAt(t), fontIndex);

@@ -21,6 +21,12 @@ public class FormTest {
         return f.get(o);
     }
 
+    static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
     private static FormularField field(String name) {
         for (Object e : Page.elements) {
             if (e instanceof FormularField && ((FormularField) e).name.equals(name)) {
@@ -125,7 +131,7 @@ public class FormTest {
     }
 
     @Test
-    public void choiceRowStepsOptionsAndScrollsItsLabel() {
+    public void choiceRowStepsOptionsAndScrollsItsLabel() throws Exception {
         Display2 keys = new Display2();
         ScrollText row = new ScrollText(keys, "A label much too long for the room", new String[] {"Red", "Green"}, null, true);
         row.setBounds(0, 0, 100, 10);
@@ -137,6 +143,14 @@ public class FormTest {
         assertEquals("up from the first wraps to the last", 1, row.index);
         keys.press(-5, 0);
         assertEquals("select leaves the row", 3, row.handleInput());
+
+        ScrollText narrow = new ScrollText(keys, "Size", new String[] {"Extra large"}, null, true);
+        narrow.setBounds(0, 0, 20, 10);
+        for (int i = 0; i < 6; i++) {
+            set(narrow, "lastStepTime", 0L);
+            narrow.update();
+        }
+        assertEquals("a label with no room scrolls back to its start", 0, narrow.offset);
     }
 
     @Test

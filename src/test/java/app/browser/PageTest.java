@@ -55,6 +55,16 @@ public class PageTest {
         }
     }
 
+    @Test
+    public void tablesAfterAShortFirstRowOrAParagraphAreBuiltOnce() throws Exception {
+        synchronized (Emulator.view()) {
+            Emulator.view().show("<page><table><tr><td>Title</td></tr><tr><td>a</td><td>b</td></tr></table>"
+                    + "<p>Prices.</p><p><table><tr><td>A</td><td>B</td></tr></table></p></page>", Emulator.base + "/");
+        }
+        assertEquals("each cell once, and no cell for a td past the first row's count", "Title a Prices. A B ",
+                Emulator.pageText().replaceAll(" +", " "));
+    }
+
     private static int indexOf(Container parent, Container child) {
         int i = 0;
         while (parent.children[i] != child) {
