@@ -149,7 +149,7 @@ public final class App extends Canvas implements Runnable, CommandListener {
 	public final void start() {
 		startTime = System.currentTimeMillis();
 		running = true;
-		display.setCurrent(this);
+		setCurrent(this);
 		loop = new lib.Thread(this);
 		loop.start();
 		currentView.start();
@@ -161,7 +161,8 @@ public final class App extends Canvas implements Runnable, CommandListener {
 
 	public final void resume() {
 		paused = false;
-		display.setCurrent(this);
+		// An open text box stays open, with what was typed in it.
+		display.setCurrent(shown);
 	}
 
 	/**
@@ -176,7 +177,11 @@ public final class App extends Canvas implements Runnable, CommandListener {
 		new Static().reset();
 	}
 
+	/** The screen last shown: the App or the text box. */
+	private static Displayable shown;
+
 	public static void setCurrent(Displayable d) {
+		shown = d;
 		display.setCurrent(d);
 	}
 

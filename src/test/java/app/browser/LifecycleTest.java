@@ -26,6 +26,16 @@ public class LifecycleTest {
         Emulator.until(() -> App.frameCount > frames);
         assertSame("resume keeps the App", app, Midlet.game);
 
+        javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(Emulator.midlet);
+        Emulator.open("/form");
+        Emulator.select("Name");
+        Emulator.until(() -> display.getCurrent() == Emulator.view().inputBox);
+        Emulator.midlet.pauseApp();
+        Emulator.midlet.startApp();
+        Thread.sleep(200);
+        assertSame("resume keeps the text box open", Emulator.view().inputBox, display.getCurrent());
+        App.setCurrent(app);
+
         Emulator.midlet.destroyApp(false);
         assertSame("no exit: the App stays", app, Midlet.game);
         assertTrue(App.running);
