@@ -56,8 +56,9 @@ public final class InputBox extends TextBox implements CommandListener
 			
 			setMaxSize(maxSize);
 			setTitle(hint);
-			setString(text);
+			// The constraints come first, so text that the old constraints refuse is still taken.
 			setConstraints(constraints);
+			setString(text);
 		}catch(Exception e){}
 	}
 	public final void insertText(String text)

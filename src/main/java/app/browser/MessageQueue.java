@@ -4,7 +4,8 @@
  * display item, and expireOld times out type 1 and type 2 entries by their timestamp. Every change
  * rewrites the display status with the current entry count, refreshes the display and passes
  * setBadge the selected index read before the change. pendingCount rises for new type 1 and 3
- * entries, falls when an entry of another type is queued again as type 2, and is zeroed by clear.
+ * entries and for type 2 entries queued again as type 1 or 3, falls when an entry of another type
+ * is queued again as type 2, and is zeroed by clear.
  */
 package app.browser;
 
@@ -104,8 +105,8 @@ public final class MessageQueue {
             }
 
             // Replacing an existing id is not counted again, so enqueuing the same type 1 id twice
-            // leaves pendingCount at one.
-            if (!removed) {
+            // leaves pendingCount at one; replacing a type 2 entry, which was not counted, is.
+            if (!removed || sameId.type == 2) {
                 pendingCount++;
             }
         }

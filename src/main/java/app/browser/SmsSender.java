@@ -9,8 +9,8 @@ import javax.wireless.messaging.TextMessage;
  */
 public final class SmsSender extends lib.Thread
 {
-	public boolean sent = false;
-	public boolean finished = false;
+	public volatile boolean sent = false;
+	public volatile boolean finished = false;
 	private String address;
 	private String message;
 	public String errorMessage;

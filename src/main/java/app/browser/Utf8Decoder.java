@@ -28,6 +28,11 @@ public final class Utf8Decoder {
                     ch = x;
                 }
                 else if ((x & 0xE0) == 0xC0) {
+                    // A group cut off by the end of the range is taken as cut off by the end of the
+                    // array.
+                    if (i + 1 >= endpos) {
+                        throw new ArrayIndexOutOfBoundsException();
+                    }
                     // Two-byte form: 5 bits from the lead byte and 6 from the continuation byte,
                     // e.g. C3 A9 gives 0xE9.
                     if (((y = bytearr[++i]) & 0xC0) == 0x80) {
@@ -44,6 +49,9 @@ public final class Utf8Decoder {
                     }
                 }
                 else if ((x & 0xF0) == 0xE0) {
+                    if (i + 2 >= endpos) {
+                        throw new ArrayIndexOutOfBoundsException();
+                    }
                     y = bytearr[++i];
                     z = bytearr[++i];
                     if ((y & 0xC0) == 0x80 && (z & 0xC0) == 0x80) {

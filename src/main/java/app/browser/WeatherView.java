@@ -249,9 +249,9 @@ public final class WeatherView {
             if ((baseY[i] + ((ages[i] * slopes[i]) / 100)) > (originX + heightPx + 10)) {
                 if (mode == 1) { // snow
                     // The pile index comes from the horizontal offset wrapped into the area width,
-                    // then into the bars array. Example: originY 240 and offset -5 give 235, and
-                    // with 82 bars the index is 235 % 82 = 71.
-                    barsIndex = (offsets[i] + originY) % originY;
+                    // divided by the three pixels of a bar, then wrapped into the bars array.
+                    // Example: originY 240 and offset -5 give 235, and the index is 235 / 3 = 78.
+                    barsIndex = ((offsets[i] + originY) % originY) / 3;
                     barsIndex %= bars.length;
 
                     // A pile above 24 may collapse. The threshold for the roll is 20 + 3 * height,

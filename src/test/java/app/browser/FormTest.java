@@ -3,6 +3,7 @@ package app.browser;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -87,8 +88,12 @@ public class FormTest {
     }
 
     @Test
-    public void commandWithNoHandlerIsDropped() throws Exception {
+    public void textBoxShowAndCommandWithNoHandler() throws Exception {
         InputBox box = new InputBox(null, null);
+        box.show("PIN", "12", 4, TextField.NUMERIC);
+        box.show("Name", "Ann", 255, TextField.ANY);
+        assertEquals("text refused by the old constraints", "Ann", box.getString());
+        assertEquals(TextField.ANY, box.getConstraints());
         box.commandAction((Command) get(box, "okCommand"), box);
         assertFalse(box.deliverResult());
         assertFalse("delivered once", box.deliverResult());
