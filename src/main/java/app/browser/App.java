@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -19,7 +20,7 @@ import javax.microedition.lcdui.Image;
  * and the SMS outcome, and moves the weather, once a frame.
  */
 public final class App extends Canvas implements Runnable, CommandListener {
-	public static lib.Display display;
+	public static Display display;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static Font font;
@@ -114,11 +115,11 @@ public final class App extends Canvas implements Runnable, CommandListener {
 	private final Command stopCommand;
 	private final Command queueCommand;
 	private final Command clearCommand;
-	private lib.Thread loop;
+	private Thread loop;
 
 	public App(Midlet midlet) {
 		this.midlet = midlet;
-		display = new lib.Display(midlet);
+		display = Display.getDisplay(midlet);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		font = IconFactory.getFont(2);
@@ -150,7 +151,7 @@ public final class App extends Canvas implements Runnable, CommandListener {
 		startTime = System.currentTimeMillis();
 		running = true;
 		setCurrent(this);
-		loop = new lib.Thread(this);
+		loop = new Thread(this);
 		loop.start();
 		currentView.start();
 	}

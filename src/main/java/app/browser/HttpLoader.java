@@ -13,7 +13,7 @@ import javax.microedition.io.HttpConnection;
 public final class HttpLoader implements Runnable {
 
 	public String url;
-	private lib.Thread thread;
+	private Thread thread;
 	private int status;
 	private byte[] response;
 	
@@ -39,16 +39,16 @@ public final class HttpLoader implements Runnable {
 		this.url = url;
 	}
 	
-	public final lib.Thread start(){
+	public final Thread start(){
 		return startThread(true);
 	}
 
-	public final lib.Thread startThread(boolean retryFirst) {
+	public final Thread startThread(boolean retryFirst) {
 		retryCount = 0;
 		finished = false;
 		startCount++;
 		this.retryFirst = retryFirst;
-		thread = new lib.Thread(this);
+		thread = new Thread(this);
 		thread.start();
 		return thread;
 	}

@@ -7,7 +7,7 @@ import javax.wireless.messaging.TextMessage;
 /**
  * Sends one text message on its own thread; callers poll finished, then read sent or errorMessage.
  */
-public final class SmsSender extends lib.Thread
+public final class SmsSender extends Thread
 {
 	public volatile boolean sent = false;
 	public volatile boolean finished = false;

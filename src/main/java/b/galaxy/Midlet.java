@@ -4,7 +4,7 @@ import app.browser.Static;
 import app.browser.App;
 import app.browser.Memory;
 
-import lib.MIDlet;
+import javax.microedition.midlet.MIDlet;
 
 public class Midlet extends MIDlet
 {
