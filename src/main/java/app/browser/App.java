@@ -191,8 +191,8 @@ public final class App extends Canvas implements Runnable, CommandListener {
 	 */
 	public static void tick() {
 		busyFrame++;
-		if (Midlet.game != null) {
-			Midlet.game.repaint();
+		if (Midlet.app != null) {
+			Midlet.app.repaint();
 		}
 	}
 

@@ -595,7 +595,7 @@ public final class Static extends Stack {
 			case 28:
 				// Clearing the instance reference means code reading it after this point sees null
 				// until initialisation runs again.
-				Midlet.game = null;
+				Midlet.app = null;
 				Midlet.instance = null;
 				Midlet.memoryFreeAtStart = 0;
 				return;

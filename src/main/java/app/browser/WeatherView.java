@@ -509,7 +509,7 @@ public final class WeatherView {
         if (offsets == null) {
             // One particle for every three pixels of screen width, so 240 pixels give 80; screens
             // narrower than 120 pixels fall back to 80 particles.
-            barCount = Midlet.game.getWidth() / 3;
+            barCount = Midlet.app.getWidth() / 3;
 
             if (barCount < 40) {
                 barCount = 80;

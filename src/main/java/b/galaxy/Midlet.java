@@ -18,7 +18,7 @@ public class Midlet extends MIDlet
     }
 
     public static Midlet instance;
-    public static App game;
+    public static App app;
 
     // debug flag
     public static final boolean DEBUG = false;
@@ -47,34 +47,34 @@ public class Midlet extends MIDlet
     {
         instance = this;
         
-        if (game == null)
+        if (app == null)
         {
-            memoryFreeAtStart = app.browser.Memory.freeMemory(); 
-            game = new App(this);
-            game.start();
+            memoryFreeAtStart = Memory.freeMemory();
+            app = new App(this);
+            app.start();
         }
         else
         {
-            game.resume();
+            app.resume();
         }
     }
 
     public void pauseApp()
     {
-        if (game != null)
+        if (app != null)
         {
-            game.pause();
+            app.pause();
         }
     }
 
     public void destroyApp(boolean unconditional)
     {
-        // Shutdown is skipped unless the App allows exit, leaving game in place for a later
+        // Shutdown is skipped unless the App allows exit, leaving app in place for a later
         // startApp.
-        if (game != null && game.canExit)
+        if (app != null && app.canExit)
         {
-            game.shutdown();
-            game = null;
+            app.shutdown();
+            app = null;
         }
     }
 }

@@ -37,7 +37,7 @@ final class Emulator {
             System.setProperty("sms.outbox", outbox.getPath());
             Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad.getPath(), "b.galaxy.Midlet"});
             midlet = Midlet.instance;
-        } else if (Midlet.game == null) {
+        } else if (Midlet.app == null) {
             midlet.startApp();
         }
         until(() -> App.state == 0 && Page.title != null);
@@ -63,7 +63,7 @@ final class Emulator {
     }
 
     static void key(int code) {
-        Midlet.game.keyPressed(code);
+        Midlet.app.keyPressed(code);
     }
 
     /** Focuses the element whose label or text starts with the given text and presses select. */

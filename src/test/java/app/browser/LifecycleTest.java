@@ -15,7 +15,7 @@ public class LifecycleTest {
 
     @Test
     public void pauseResumeAndDestroyWithAndWithoutExit() throws Exception {
-        App app = Midlet.game;
+        App app = Midlet.app;
         Emulator.midlet.pauseApp();
         int frames = App.frameCount;
         Thread.sleep(200);
@@ -24,7 +24,7 @@ public class LifecycleTest {
 
         Emulator.midlet.startApp();
         Emulator.until(() -> App.frameCount > frames);
-        assertSame("resume keeps the App", app, Midlet.game);
+        assertSame("resume keeps the App", app, Midlet.app);
 
         javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(Emulator.midlet);
         Emulator.open("/form");
@@ -37,16 +37,16 @@ public class LifecycleTest {
         App.setCurrent(app);
 
         Emulator.midlet.destroyApp(false);
-        assertSame("no exit: the App stays", app, Midlet.game);
+        assertSame("no exit: the App stays", app, Midlet.app);
         assertTrue(App.running);
 
         app.canExit = true;
         Emulator.midlet.destroyApp(true);
-        assertNull(Midlet.game);
+        assertNull(Midlet.app);
         assertFalse(App.running);
 
         Emulator.midlet.startApp();
-        assertNotSame(app, Midlet.game);
+        assertNotSame(app, Midlet.app);
         Emulator.until(() -> App.state == 0 && Page.title != null);
     }
 
@@ -61,7 +61,7 @@ public class LifecycleTest {
         assertTrue(Link.visited.isEmpty());
         assertNotNull(Messages.texts);
         assertEquals("Cancel", Messages.get(Messages.CANCEL));
-        assertNull(Midlet.game);
+        assertNull(Midlet.app);
         assertNotSame(texts, Messages.texts);
     }
 }

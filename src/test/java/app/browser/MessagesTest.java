@@ -42,7 +42,7 @@ public class MessagesTest {
     }
 
     private static void command(String name) throws Exception {
-        Midlet.game.commandAction((javax.microedition.lcdui.Command) FormTest.get(Midlet.game, name), Midlet.game);
+        Midlet.app.commandAction((javax.microedition.lcdui.Command) FormTest.get(Midlet.app, name), Midlet.app);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class PageTest {
 
         Link back = (Link) Page.elements.elementAt(0);
         Hit link = back.bounds;
-        Emulator.view().pointerPressed(link.getLeft() + 2, b.galaxy.Midlet.game.areaTop + link.getTop() + 2 - Emulator.view().page.viewport.getTop());
+        Emulator.view().pointerPressed(link.getLeft() + 2, b.galaxy.Midlet.app.areaTop + link.getTop() + 2 - Emulator.view().page.viewport.getTop());
         Emulator.until(() -> "Start".equals(Page.title));
     }
 

@@ -26,7 +26,7 @@ public class ReportTest {
         int received = HttpLoader.getBytesReceived();
         int before = Emulator.serverOutput.size();
 
-        Midlet.game.canExit = true;
+        Midlet.app.canExit = true;
         Emulator.midlet.destroyApp(true);
         Emulator.midlet.startApp();
         Emulator.until(() -> App.state == 0 && "Second page".equals(Page.title));

@@ -28,13 +28,13 @@ public class SmsWeatherTest {
     @Test
     public void weatherHeaderLineSetsTheMode() throws Exception {
         Emulator.open("/snow");
-        assertEquals(1, FormTest.get(Midlet.game.weather, "mode"));
+        assertEquals(1, FormTest.get(Midlet.app.weather, "mode"));
         assertTrue("snow falls slowly", WeatherView.slopes[0] < 150);
         Emulator.open("/rain");
-        assertEquals(2, FormTest.get(Midlet.game.weather, "mode"));
+        assertEquals(2, FormTest.get(Midlet.app.weather, "mode"));
         assertTrue(WeatherView.slopes[0] >= 540);
         Emulator.open("/");
-        assertEquals(0, FormTest.get(Midlet.game.weather, "mode"));
+        assertEquals(0, FormTest.get(Midlet.app.weather, "mode"));
         assertNull(WeatherView.offsets);
     }
 }
