@@ -259,7 +259,7 @@ public final class BrowserView implements PageHost {
 		}
 		GridTable table = new GridTable(n, color(n.getAttribute("bgcolor", null)), align(n.getAttribute("align", null)),
 				align(n.getAttribute("valign", null)), this);
-		table.fixedHeight = App.screenWidth;
+		table.fixedWidth = App.screenWidth;
 		table.setBorders("1".equals(n.getAttribute("border", "0")));
 		int[] widths = HttpHeaders.parseIntList(n.getAttribute("widths", null));
 		for (int i = 0; widths != null && i < widths.length; i++) {

@@ -44,7 +44,7 @@ public class Container {
 	/**
 	 * If greater than 0, replaces the width given to {@link #layout(int, int, int)}
 	 */
-	public int fixedHeight;
+	public int fixedWidth;
 	/**
 	 * Visible area used while painting.
 	 */
@@ -161,10 +161,10 @@ public class Container {
 	/**
 	 * This adds a pre-order listing: the node itself, then each child's subtree in order.
 	 */
-	public final void collectInto(Vector v_3) {
-		v_3.addElement(this);
+	public final void collectInto(Vector list) {
+		list.addElement(this);
 		for ( int i = 0; i < childCount; i++ ) {
-			children[i].collectInto(v_3);
+			children[i].collectInto(list);
 		}
 	}
 	
@@ -254,9 +254,9 @@ public class Container {
 			return;
 		}
 		
-		if(fixedHeight > 0)
+		if(fixedWidth > 0)
 		{
-			width = fixedHeight;
+			width = fixedWidth;
 		}		
 		bounds.setSize(width, 0);	
 		
@@ -277,24 +277,24 @@ public class Container {
 			App.tick();
 			boolean isLastItemInLine = false;
 			boolean skipped = false;
-			Container currentChildren = this.children[i];
-			boolean breaksLine = currentChildren instanceof FormField && 
-			 ( (FormField) ( currentChildren ) ).breaksLine;
+			Container child = this.children[i];
+			boolean breaksLine = child instanceof FormField && 
+			 ( (FormField) ( child ) ).breaksLine;
 		
-			if (currentChildren instanceof PhoneEntry){
-				if(PhoneEntry.isTextArea(currentChildren)) {
-					currentFormularField = (FormularField) currentChildren;
+			if (child instanceof PhoneEntry){
+				if(PhoneEntry.isTextArea(child)) {
+					currentFormularField = (FormularField) child;
 				}
-			} else if (currentChildren instanceof FormularField) {
-				currentFormularField = (FormularField) currentChildren;
+			} else if (child instanceof FormularField) {
+				currentFormularField = (FormularField) child;
 			} else {
 				currentFormularField = null;
 			}
 			
-			if (PhoneEntry.isInput(currentChildren) || 
-			 	PhoneEntry.isTextArea(currentChildren) ||
-			 	currentChildren instanceof Link || 
-			 	currentChildren instanceof MenuItem) {
+			if (PhoneEntry.isInput(child) || 
+			 	PhoneEntry.isTextArea(child) ||
+			 	child instanceof Link || 
+			 	child instanceof MenuItem) {
 				hasInputInLine = true;
 			}
 			
@@ -318,7 +318,7 @@ public class Container {
 			}		
 				
 			if( !skipped ) {
-				currentChildren.layout( x+startX, y+offsetY, currentWidth );				
+				child.layout( x+startX, y+offsetY, currentWidth );				
 
 				// the field asks to be laid out again with the same width
 				if(currentFormularField!= null && currentFormularField.relayout) {
@@ -328,18 +328,18 @@ public class Container {
 							
 				// A child wider than the space left ends the row. If it is not the first in the
 				// row, i does not advance and it is laid out again on the next row.
-				isLastItemInLine = currentChildren.bounds.getWidth() > currentWidth;
+				isLastItemInLine = child.bounds.getWidth() > currentWidth;
 
 				// the first element of a row is taken even if it does not fit
 				if ((startX == 0 && isLastItemInLine)||(!isLastItemInLine))
 				{
-					this.bounds.include(currentChildren.bounds);
-					lineHeight = Math.max(lineHeight, currentChildren.bounds.getHeight());
-					if( currentChildren instanceof PaddedElement ) {
+					this.bounds.include(child.bounds);
+					lineHeight = Math.max(lineHeight, child.bounds.getHeight());
+					if( child instanceof PaddedElement ) {
 						// A padded element adds 8 pixels to the row height each time it is placed.
 						lineHeight += 8;
 					}
-					startX += currentChildren.bounds.getWidth();
+					startX += child.bounds.getWidth();
 					childrenInLine++;
 					i++;
 				}
@@ -369,12 +369,12 @@ public class Container {
 			}	
 			
 			// skip the cell elements a table handed to this container
-			if (currentChildren instanceof GridTable)
+			if (child instanceof GridTable)
 			{
 				// The table has already placed its cells' children, which follow it here, so
 				// they are skipped and not laid out by this loop. cellCount must not run past
 				// childCount.
-				i += ((GridTable) (currentChildren)).cellCount;
+				i += ((GridTable) (child)).cellCount;
 				childrenInLine = 0;				
 			}						
 		}
@@ -427,7 +427,7 @@ public class Container {
 	/**
 	 * Appends a child and makes this container its parent.
 	 */	
-	public final void addChild(Container _container)
+	public final void addChild(Container child)
 	{
 		// The array grows by 10 when it is full, and also whenever childCount is 0, even if an
 		// array already exists.
@@ -435,10 +435,10 @@ public class Container {
 			children = growArray( children, 10 );
 		}
 
-		children[ childCount ] = _container;
+		children[ childCount ] = child;
 
 		++childCount;
-		_container.parent = this;
+		child.parent = this;
 	}
 	
 	/**
@@ -474,29 +474,29 @@ public class Container {
 		}
 
 		i += index;
-		// newSize is the net growth in childCount. With index 0, three new children replacing one
+		// growth is the net change in childCount. With index 0, three new children replacing one
 		// sibling give a growth of 2. With index 1, nothing is replaced and the growth is 3.
-		int newSize = newChildren.length - 1 + index;
+		int growth = newChildren.length - 1 + index;
 
 		int targetSize;
-		if ( ( targetSize = childCount + newSize - children.length ) > 0 )
+		if ( ( targetSize = childCount + growth - children.length ) > 0 )
 		{
 			children = growArray( children, targetSize );
 		}
 		
 		//shuffle up elements
 		int idx;
-		// The entries after the sibling (from i on with index 1) move by newSize. arraycopy copies
+		// The entries after the sibling (from i on with index 1) move by growth. arraycopy copies
 		// overlapping ranges either way, so a negative growth moves them down without loss.
-		System.arraycopy( children, i + 1 - index, children, i + 1 - index + newSize, childCount - i - 1 + index );
+		System.arraycopy( children, i + 1 - index, children, i + 1 - index + growth, childCount - i - 1 + index );
 
 		//insert children
-		for ( idx = 0; idx <= newSize - index; ++idx  )
+		for ( idx = 0; idx <= growth - index; ++idx  )
 		{
 			children[ i + idx ] = newChildren[ idx ];
 		}
 
-		childCount += newSize;
+		childCount += growth;
 	}
 	
 	/**

@@ -251,15 +251,15 @@ public final class GridTable extends Container {
         sum = 0;
 
         // First pass, per td position. A preset width from ensureRowHeight is used if there is
-        // one; otherwise the position gets what remains of fixedHeight after the earlier
+        // one; otherwise the position gets what remains of fixedWidth after the earlier
         // positions. Cells are laid out at that width so their preferred sizes can be measured.
-        // Example with fixedHeight 200, padding2 0 and no preset widths: position 0 gets 200 and
+        // Example with fixedWidth 200, padding2 0 and no preset widths: position 0 gets 200 and
         // measures its widest cell at 80, so position 1 then gets 120.
         for (int i = 0; i < rows; i++) {
             actualWidth = rowHeights[i];
 
             if (actualWidth == 0) {
-                actualWidth = fixedHeight - sum;
+                actualWidth = fixedWidth - sum;
             }
 
             actualWidth = actualWidth - (padding2 * 2);
@@ -271,7 +271,7 @@ public final class GridTable extends Container {
             }
 
             for (int j = 0; j < columns; j++) {
-                cells[i][j].fixedHeight = actualWidth;
+                cells[i][j].fixedWidth = actualWidth;
                 cells[i][j].setHorizontalAlign(cellStyles[i][j]);
                 cells[i][j].layout(0, 0, actualWidth);
             }
@@ -342,9 +342,9 @@ public final class GridTable extends Container {
         bounds.setSize(rw, toAdd + (2 * inset));
 
         // Alignment 2 shifts the table fully to the right, 1 centres it.
-        dif         = fixedHeight - rw;
-        // Example: fixedHeight 200 and rw 150 give dif 50, so alignment 2 offsets by 50, alignment
-        // 1 by 25 and any other value by 0. A table wider than fixedHeight gets a negative offset.
+        dif         = fixedWidth - rw;
+        // Example: fixedWidth 200 and rw 150 give dif 50, so alignment 2 offsets by 50, alignment
+        // 1 by 25 and any other value by 0. A table wider than fixedWidth gets a negative offset.
         actualWidth = (horizontalAlign == 2)
             ? dif
             : (horizontalAlign == 1) ? dif >> 1 : 0;

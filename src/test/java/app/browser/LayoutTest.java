@@ -62,7 +62,7 @@ public class LayoutTest {
         XmlNode node = XmlNode.parse("<table><tr><td/><td/></tr><tr><td/><td/></tr></table>");
         Container root = new Container(null);
         GridTable table = new GridTable(node, -1, 0, 0, null);
-        table.fixedHeight = 200;
+        table.fixedWidth = 200;
         table.ensureRowHeight(0, 80);
         table.getCell(0, 0).addChild(box(30, 10));
         table.getCell(1, 0).addChild(box(50, 12));
