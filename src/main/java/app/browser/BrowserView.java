@@ -263,7 +263,7 @@ public final class BrowserView implements PageHost {
 		table.setBorders("1".equals(n.getAttribute("border", "0")));
 		int[] widths = HttpHeaders.parseIntList(n.getAttribute("widths", null));
 		for (int i = 0; widths != null && i < widths.length; i++) {
-			table.ensureRowHeight(i, widths[i]);
+			table.ensureColumnWidth(i, widths[i]);
 		}
 		int row = 0;
 		int tds = -1;
@@ -273,13 +273,13 @@ public final class BrowserView implements PageHost {
 				continue;
 			}
 			if (tr.getAttribute("bgcolor", null) != null) {
-				table.setColumnBackground(row, color(tr.getAttribute("bgcolor", null)));
+				table.setRowBackground(row, color(tr.getAttribute("bgcolor", null)));
 			}
 			if (tr.getAttribute("align", null) != null) {
-				table.setColumnStyle(row, align(tr.getAttribute("align", null)));
+				table.setRowHorizontalAlign(row, align(tr.getAttribute("align", null)));
 			}
 			if (tr.getAttribute("valign", null) != null) {
-				table.setColumnAlign(row, align(tr.getAttribute("valign", null)));
+				table.setRowVerticalAlign(row, align(tr.getAttribute("valign", null)));
 			}
 			int cell = 0;
 			for (int k = 0; k < tr.children.length; k++) {
@@ -295,10 +295,10 @@ public final class BrowserView implements PageHost {
 					table.setCellBackground(cell, row, color(td.getAttribute("bgcolor", null)));
 				}
 				if (td.getAttribute("align", null) != null) {
-					table.setCellStyle(cell, row, align(td.getAttribute("align", null)));
+					table.setCellHorizontalAlign(cell, row, align(td.getAttribute("align", null)));
 				}
 				if (td.getAttribute("valign", null) != null) {
-					table.setCellAlign(cell, row, align(td.getAttribute("valign", null)));
+					table.setCellVerticalAlign(cell, row, align(td.getAttribute("valign", null)));
 				}
 				build(td, table.getCell(cell++, row));
 			}

@@ -22,24 +22,24 @@ public final class GridTable extends Container {
     private Container[][] cells;
 
     /** Number of td cells in the first tr row. */
-    private int rows;
-
-    /** Number of tr rows. */
     private int columns;
 
+    /** Number of tr rows. */
+    private int rows;
+
     /** Width for each td position. */
-    private int[] rowHeights;
+    private int[] columnWidths;
 
     /** Height for each tr position. */
-    private int[] columnWidths;
+    private int[] rowHeights;
 
     /** Measured preferred heights of the cells. */
     private int[][] cellHeights;
 
     private int[][] cellBackgrounds; // Background colour per cell
-    private int[][] cellStyles; // Horizontal alignment per cell
-    private int[][] cellAligns; // Vertical alignment per cell
-    public int padding2;
+    private int[][] cellHorizontalAligns; // Horizontal alignment per cell
+    private int[][] cellVerticalAligns; // Vertical alignment per cell
+    public int cellPadding;
     public int inset;
     public int cellCount;
 
@@ -47,45 +47,45 @@ public final class GridTable extends Container {
     /**
      * Constructs a new GridTable for the given table node.
      *
-     * @param parent     The node whose tr and td children form the table.
+     * @param node       The node whose tr and td children form the table.
      * @param background The default background colour of the cells.
      * @param align      The horizontal alignment of the table and the default
      *                   horizontal alignment of its cells.
-     * @param halign     The default vertical alignment of the cells.
-     * @param ui         The view passed to every cell container.
+     * @param valign     The default vertical alignment of the cells.
+     * @param view       The view passed to every cell container.
      */
-    public GridTable(XmlNode parent, int background, int align,
-        int halign, BrowserView ui) {
-        super(ui);
+    public GridTable(XmlNode node, int background, int align,
+        int valign, BrowserView view) {
+        super(view);
 
-        // The field names do not match their content: rows holds the td count of the first tr and
-        // columns holds the tr count, so cells is indexed [td position][tr position]. A node with
-        // no tr, or a first tr with no children, gives zero and an empty grid.
-        this.rows = countColumns(parent);
-        this.columns = countRows(parent);
+        // columns holds the td count of the first tr and rows holds the tr count, so cells is
+        // indexed [td position][tr position]. A node with no tr, or a first tr with no children,
+        // gives zero and an empty grid.
+        this.columns = countColumns(node);
+        this.rows = countRows(node);
 
-        this.cells = new Container[rows][columns];
-        this.cellBackgrounds = new int[rows][columns];
-        this.cellStyles = new int[rows][columns];
-        this.cellAligns = new int[rows][columns];
-        this.cellHeights = new int[rows][columns];
-        this.rowHeights = new int[rows];
+        this.cells = new Container[columns][rows];
+        this.cellBackgrounds = new int[columns][rows];
+        this.cellHorizontalAligns = new int[columns][rows];
+        this.cellVerticalAligns = new int[columns][rows];
+        this.cellHeights = new int[columns][rows];
         this.columnWidths = new int[columns];
+        this.rowHeights = new int[rows];
 
         // Every cell starts with the table-wide defaults; the setters below override them per tr
         // position or per cell.
-        for (int j = 0; j < columns; j++) {
-            for (int i = 0; i < rows; i++) {
-                cells[i][j] = new Container(ui);
+        for (int j = 0; j < rows; j++) {
+            for (int i = 0; i < columns; i++) {
+                cells[i][j] = new Container(view);
                 cellBackgrounds[i][j] = background;
-                cellStyles[i][j] = align;
-                cellAligns[i][j] = halign;
+                cellHorizontalAligns[i][j] = align;
+                cellVerticalAligns[i][j] = valign;
             }
         }
 
-        // padding2 starts at 0, so layout adds no cell padding unless a caller sets it. The inset
-        // of 4 leaves a margin above and below the grid.
-        this.padding2 = 0;
+        // cellPadding starts at 0, so layout adds no cell padding unless a caller sets it. The
+        // inset of 4 leaves a margin above and below the grid.
+        this.cellPadding = 0;
         this.inset = 4;
         setHorizontalAlign(align);
     }
@@ -93,41 +93,41 @@ public final class GridTable extends Container {
     /**
      * Sets the background colour of all cells at the given tr position.
      *
-     * @param  column      The tr position.
+     * @param  row      The tr position.
      * @param  background  The colour value.
      * @scope  public
      */
-    public final void setColumnBackground(int column, int background) {
-        // Walks every td position at the given tr position; a column outside 0 to columns-1 throws
+    public final void setRowBackground(int row, int background) {
+        // Walks every td position at the given tr position; a row outside 0 to rows-1 throws
         // ArrayIndexOutOfBoundsException.
-        for (int row = 0; row < rows; row++) {
-            cellBackgrounds[row][column] = background;
+        for (int column = 0; column < columns; column++) {
+            cellBackgrounds[column][row] = background;
         }
     }
 
     /**
      * Sets the vertical alignment of all cells at the given tr position.
      *
-     * @param  column  The tr position.
+     * @param  row  The tr position.
      * @param  align   The alignment value.
      * @scope  public
      */
-    public final void setColumnAlign(int column, int align) {
-        for (int row = 0; row < rows; row++) {
-            cellAligns[row][column] = align;
+    public final void setRowVerticalAlign(int row, int align) {
+        for (int column = 0; column < columns; column++) {
+            cellVerticalAligns[column][row] = align;
         }
     }
 
     /**
      * Sets the horizontal alignment of all cells at the given tr position.
      *
-     * @param  column  The tr position.
+     * @param  row  The tr position.
      * @param  align   The alignment value.
      * @scope  public
      */
-    public final void setColumnStyle(int column, int align) {
-        for (int row = 0; row < rows; row++) {
-            cellStyles[row][column] = align;
+    public final void setRowHorizontalAlign(int row, int align) {
+        for (int column = 0; column < columns; column++) {
+            cellHorizontalAligns[column][row] = align;
         }
     }
 
@@ -135,12 +135,12 @@ public final class GridTable extends Container {
      * Counts only direct children named tr; other children are ignored, and a node with null
      * children gives 0.
      */
-    private static int countRows(XmlNode parent) {
+    private static int countRows(XmlNode node) {
         int count;
         XmlNode[] children;
 
         count    = 0;
-        children = parent.children;
+        children = node.children;
 
         if (children == null) {
             return 0;
@@ -155,13 +155,13 @@ public final class GridTable extends Container {
         return count;
     }
 
-    private static int countColumns(XmlNode parent) {
+    private static int countColumns(XmlNode node) {
         int count;
         XmlNode[] tr;        // Children of the first tr
         XmlNode[] children;  // Children of the table node
 
         count    = 0;
-        children = parent.children;
+        children = node.children;
 
         if (children == null) {
             return 0;
@@ -193,13 +193,13 @@ public final class GridTable extends Container {
     /**
      * Returns the Container representing a cell in the grid.
      *
-     * @param  row  The td position.
-     * @param  column  The tr position.
+     * @param  column  The td position.
+     * @param  row  The tr position.
      * @return Returns the Container instance.
      * @scope  public
      */
-    public final Container getCell(int row, int column) {
-        return cells[row][column];
+    public final Container getCell(int column, int row) {
+        return cells[column][row];
     }
 
     /**
@@ -217,111 +217,111 @@ public final class GridTable extends Container {
      *
      * @param  x   The left position.
      * @param  y   The top position.
-     * @param  wa  Not used.
+     * @param  width  Not used.
      */
-    public final void layout(int x, int y, int wa) {
+    public final void layout(int x, int y, int width) {
         int actualWidth;
         int startx;
         int starty;
         int oy;
-        int rw;
+        int gridWidth;
         int sum;
         int dif;
-        int toAdd;
+        int gridHeight;
         int paddedRowHeight;
         Vector allchildren;
         Container[] nchildren;
 
-        // bounds starts inset pixels below y, and the cells start padding2 further in on both
+        // bounds starts inset pixels below y, and the cells start cellPadding further in on both
         // axes.
         starty       = y + inset;
 
         bounds.setPosition(x, starty);
 
-        x      = x + padding2;
-        y      = starty + padding2;
+        x      = x + cellPadding;
+        y      = starty + cellPadding;
         startx = x;
         starty = y;
         oy     = starty;
         sum    = 0;
-        rw     = 0;
+        gridWidth = 0;
         allchildren = new Vector();
 
         // Lay out the cells to measure them; an unset width becomes the widest cell.
         sum = 0;
 
-        // First pass, per td position. A preset width from ensureRowHeight is used if there is
+        // First pass, per td position. A preset width from ensureColumnWidth is used if there is
         // one; otherwise the position gets what remains of fixedWidth after the earlier
         // positions. Cells are laid out at that width so their preferred sizes can be measured.
-        // Example with fixedWidth 200, padding2 0 and no preset widths: position 0 gets 200 and
+        // Example with fixedWidth 200, cellPadding 0 and no preset widths: position 0 gets 200 and
         // measures its widest cell at 80, so position 1 then gets 120.
-        for (int i = 0; i < rows; i++) {
-            actualWidth = rowHeights[i];
+        for (int i = 0; i < columns; i++) {
+            actualWidth = columnWidths[i];
 
             if (actualWidth == 0) {
                 actualWidth = fixedWidth - sum;
             }
 
-            actualWidth = actualWidth - (padding2 * 2);
+            actualWidth = actualWidth - (cellPadding * 2);
 
             // A preset width is stored back without its padding; a zero width stays zero until it
             // is measured below.
-            if (rowHeights[i] != 0) {
-                rowHeights[i] = actualWidth;
+            if (columnWidths[i] != 0) {
+                columnWidths[i] = actualWidth;
             }
 
-            for (int j = 0; j < columns; j++) {
+            for (int j = 0; j < rows; j++) {
                 cells[i][j].fixedWidth = actualWidth;
-                cells[i][j].setHorizontalAlign(cellStyles[i][j]);
+                cells[i][j].setHorizontalAlign(cellHorizontalAligns[i][j]);
                 cells[i][j].layout(0, 0, actualWidth);
             }
 
-            if (rowHeights[i] == 0) {
-                rowHeights[i] = measureRowHeight(i);
+            if (columnWidths[i] == 0) {
+                columnWidths[i] = measureColumnWidth(i);
             }
 
-            sum = sum + rowHeights[i] + (padding2 * 2);
+            sum = sum + columnWidths[i] + (cellPadding * 2);
         }
 
         // Heights per tr position need the cells already laid out at their final widths, so this
         // call must follow the first pass.
-        computeColumnWidths();
+        computeRowHeights();
 
-        rw    = 0;
-        toAdd = 0;
+        gridWidth  = 0;
+        gridHeight = 0;
 
         // Second pass: each td position is a vertical strip starting at startx, with its cells
         // stacked downwards by the tr heights; y returns to oy before the next strip.
-        for (int i = 0; i < rows; i++) {
-            actualWidth = rowHeights[i] + (padding2 * 2);
-            rw          = rw + actualWidth;
+        for (int i = 0; i < columns; i++) {
+            actualWidth = columnWidths[i] + (cellPadding * 2);
+            gridWidth   = gridWidth + actualWidth;
 
-            for (int j = 0; j < columns; j++) {
-                paddedRowHeight = columnWidths[j] - (padding2 * 2);
+            for (int j = 0; j < rows; j++) {
+                paddedRowHeight = rowHeights[j] - (cellPadding * 2);
 
                 // Heights are summed only for the first strip, because every strip shares the same
-                // tr heights; toAdd ends up as the grid's total height.
+                // tr heights; gridHeight ends up as the grid's total height.
                 if (i == 0) {
-                    toAdd = toAdd + columnWidths[j];
+                    gridHeight = gridHeight + rowHeights[j];
                 }
 
-                cells[i][j].setVerticalAlign(cellAligns[i][j]);
+                cells[i][j].setVerticalAlign(cellVerticalAligns[i][j]);
                 cells[i][j].translate(startx, y);
                 // Each cell is aligned within its tr height minus the padding on both sides.
                 cells[i][j].alignInside(paddedRowHeight);
-                y = y + columnWidths[j];
+                y = y + rowHeights[j];
             }
 
-            // rowHeights now holds the padded width, which paintGrid uses as the strip width.
-            rowHeights[i] = actualWidth;
-            startx        = startx + rowHeights[i];
-            y             = oy;
+            // columnWidths now holds the padded width, which paintGrid uses as the strip width.
+            columnWidths[i] = actualWidth;
+            startx          = startx + columnWidths[i];
+            y               = oy;
         }
 
         // Children are gathered by tr position first and td position second, so they reach the
         // parent in order across each tr.
-        for (int j = 0; j < columns; j++) {
-            for (int i = 0; i < rows; i++) {
+        for (int j = 0; j < rows; j++) {
+            for (int i = 0; i < columns; i++) {
                 for (int k = 0; k < cells[i][j].childCount; k++) {
                     allchildren.addElement(cells[i][j].children[k]);
                 }
@@ -339,12 +339,13 @@ public final class GridTable extends Container {
         }
         // The height adds inset above and below the summed tr heights; the width is the sum of the
         // padded strip widths.
-        bounds.setSize(rw, toAdd + (2 * inset));
+        bounds.setSize(gridWidth, gridHeight + (2 * inset));
 
         // Alignment 2 shifts the table fully to the right, 1 centres it.
-        dif         = fixedWidth - rw;
-        // Example: fixedWidth 200 and rw 150 give dif 50, so alignment 2 offsets by 50, alignment
-        // 1 by 25 and any other value by 0. A table wider than fixedWidth gets a negative offset.
+        dif         = fixedWidth - gridWidth;
+        // Example: fixedWidth 200 and gridWidth 150 give dif 50, so alignment 2 offsets by 50,
+        // alignment 1 by 25 and any other value by 0. A table wider than fixedWidth gets a negative
+        // offset.
         actualWidth = (horizontalAlign == 2)
             ? dif
             : (horizontalAlign == 1) ? dif >> 1 : 0;
@@ -365,15 +366,15 @@ public final class GridTable extends Container {
     /**
      * Raises the width at the given td position to at least the given value.
      *
-     * @param row The td position.
+     * @param column The td position.
      * @param ps The required width.
      * @scope public
      */
-    public final void ensureRowHeight(int row, int ps) {
+    public final void ensureColumnWidth(int column, int ps) {
         // Only ever raises a width. layout then treats any non-zero value as fixed and subtracts 2
-        // * padding2 from it.
-        if (ps > rowHeights[row]) {
-            rowHeights[row] = ps;
+        // * cellPadding from it.
+        if (ps > columnWidths[column]) {
+            columnWidths[column] = ps;
         }
     }
 
@@ -384,24 +385,24 @@ public final class GridTable extends Container {
      * @return The widest preferred width.
      * @scope private
      */
-    private int measureRowHeight(int column) {
-        int height;
-        int maxHeight;
+    private int measureColumnWidth(int column) {
+        int width;
+        int maxWidth;
 
-        height    = 0;
-        maxHeight = 0;
+        width    = 0;
+        maxWidth = 0;
 
         // The column parameter is a td position: the loop scans every tr position in that strip
         // and keeps the largest getPreferredWidth, or 0 when there are no tr positions.
-        for (int i = 0; i < columns; i++) {
-            height = cells[column][i].getPreferredWidth();
+        for (int i = 0; i < rows; i++) {
+            width = cells[column][i].getPreferredWidth();
 
-            if (height > maxHeight) {
-                maxHeight = height;
+            if (width > maxWidth) {
+                maxWidth = width;
             }
         }
 
-        return maxHeight;
+        return maxWidth;
     }
 
     /**
@@ -412,36 +413,36 @@ public final class GridTable extends Container {
      * @return The tallest preferred height.
      * @scope private
      */
-    private int measureColumnWidth(int row) {
-        int width;
-        int maxWidth;
+    private int measureRowHeight(int row) {
+        int height;
+        int maxHeight;
 
-        width    = 0;
-        maxWidth = 0;
+        height    = 0;
+        maxHeight = 0;
 
         // The row parameter is a tr position: every td position's cell is measured, its height is
         // kept in cellHeights and the tallest is returned.
-        for (int i = 0; i < rows; i++) {
-            width = cells[i][row].getPreferredHeight();
+        for (int i = 0; i < columns; i++) {
+            height = cells[i][row].getPreferredHeight();
 
-            if (width > maxWidth) {
-                maxWidth = width;
+            if (height > maxHeight) {
+                maxHeight = height;
             }
 
-            cellHeights[i][row] = width;
+            cellHeights[i][row] = height;
         }
 
-        return maxWidth;
+        return maxHeight;
     }
 
     /**
      * Computes the height of every tr position, padding included.
      * @scope private
      */
-    private void computeColumnWidths() {
-        for (int j = 0; j < columns; j++) {
-            // Example: a tallest cell of 18 with padding2 of 2 gives a tr height of 22.
-            columnWidths[j] = measureColumnWidth(j) + (2 * padding2);
+    private void computeRowHeights() {
+        for (int j = 0; j < rows; j++) {
+            // Example: a tallest cell of 18 with cellPadding of 2 gives a tr height of 22.
+            rowHeights[j] = measureRowHeight(j) + (2 * cellPadding);
         }
     }
 
@@ -452,20 +453,20 @@ public final class GridTable extends Container {
      * @scope private
      */
     private void paintGrid(Graphics g) {
-        int cwa;
-        int rwa;
+        int gridWidth;
+        int gridHeight;
         int x;
         int y;
         int ox;
         int oy;
         int b;
 
-        // Reads the position and size that layout stored in bounds; rwa is the grid height without
-        // the two insets and serves as the length of the vertical borders.
-        x   = bounds.getX();
-        y   = bounds.getY();
-        cwa = bounds.getWidth();
-        rwa = bounds.getHeight() - (2 * inset);
+        // Reads the position and size that layout stored in bounds; gridHeight is the grid height
+        // without the two insets and serves as the length of the vertical borders.
+        x          = bounds.getX();
+        y          = bounds.getY();
+        gridWidth  = bounds.getWidth();
+        gridHeight = bounds.getHeight() - (2 * inset);
         g.setColor(highlightColor);
         b  = 0;
 
@@ -478,78 +479,78 @@ public final class GridTable extends Container {
         ox = x;
         oy = y;
 
-        for (int i = 0; i < columns; i++) {
-            for (int j = 0; j < rows; j++) {
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < columns; j++) {
                 // A negative background means the cell is not filled; each fill starts one pixel
                 // down and spans the strip width and the tr height.
                 if (cellBackgrounds[j][i] >= 0) {
                     g.setColor(cellBackgrounds[j][i]);
-                    g.fillRect(x + b, y + 1, rowHeights[j] - b, columnWidths[i]);
+                    g.fillRect(x + b, y + 1, columnWidths[j] - b, rowHeights[i]);
                     g.setColor(highlightColor);
                 }
 
                 // Vertical lines are drawn only during the first tr pass, each spanning the whole
                 // grid height, so they are not repeated for every tr.
                 if ((i == 0) && highlighted) {
-                    g.drawLine(x, oy, x, oy + rwa);
+                    g.drawLine(x, oy, x, oy + gridHeight);
                 }
 
-                x = x + rowHeights[j];
+                x = x + columnWidths[j];
             }
 
             // After the first tr, the right-most vertical line is drawn at the final x; a top
             // border line is drawn for every tr.
             if (highlighted) {
                 if (i == 0) {
-                    g.drawLine(x, oy, x, oy + rwa);
+                    g.drawLine(x, oy, x, oy + gridHeight);
                 }
 
-                g.drawLine(ox, y, ox + cwa, y);
+                g.drawLine(ox, y, ox + gridWidth, y);
             }
 
-            y = y + columnWidths[i];
+            y = y + rowHeights[i];
             x = ox;
         }
 
         // Closes the grid with a bottom border below the last tr.
         if (highlighted) {
-            g.drawLine(ox, y, ox + cwa, y);
+            g.drawLine(ox, y, ox + gridWidth, y);
         }
     }
 
     /**
      * Sets the background color for a specific cell.
      *
-     * @param row The td position.
-     * @param column The tr position.
+     * @param column The td position.
+     * @param row The tr position.
      * @param background The background color.
      * @scope public
      */
-    public final void setCellBackground(int row, int column, int background) {
-        cellBackgrounds[row][column] = background;
+    public final void setCellBackground(int column, int row, int background) {
+        cellBackgrounds[column][row] = background;
     }
 
     /**
      * Sets the vertical alignment for a specific cell.
      *
-     * @param row The td position.
-     * @param column The tr position.
+     * @param column The td position.
+     * @param row The tr position.
      * @param align The vertical alignment.
      * @scope public
      */
-    public final void setCellAlign(int row, int column, int align) {
-        cellAligns[row][column] = align;
+    public final void setCellVerticalAlign(int column, int row, int align) {
+        cellVerticalAligns[column][row] = align;
     }
 
     /**
      * Sets the horizontal alignment for a specific cell.
      *
-     * @param row The td position.
-     * @param column The tr position.
+     * @param column The td position.
+     * @param row The tr position.
      * @param align The horizontal alignment.
      * @scope public
      */
-    public final void setCellStyle(int row, int column, int align) {
-        cellStyles[row][column] = align;
+    public final void setCellHorizontalAlign(int column, int row, int align) {
+        cellHorizontalAligns[column][row] = align;
     }
 }

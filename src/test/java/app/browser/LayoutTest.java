@@ -63,7 +63,7 @@ public class LayoutTest {
         Container root = new Container(null);
         GridTable table = new GridTable(node, -1, 0, 0, null);
         table.fixedWidth = 200;
-        table.ensureRowHeight(0, 80);
+        table.ensureColumnWidth(0, 80);
         table.getCell(0, 0).addChild(box(30, 10));
         table.getCell(1, 0).addChild(box(50, 12));
         table.getCell(0, 1).addChild(box(40, 25));
