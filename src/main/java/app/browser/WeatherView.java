@@ -19,13 +19,13 @@ public final class WeatherView {
     private int mode;
     
     /** Top edge of the area in which particles fall. */
-    private int originX;
+    private int top;
 
     /** Width of the area over which particles are spread. */
-    private int originY;
+    private int width;
     
     /** Height of the area; particles restart once below the top edge plus this height. */
-    private int heightPx;
+    private int height;
 
     // Common
     /** Sine wave table for particle oscillation. */
@@ -90,18 +90,16 @@ public final class WeatherView {
 
     /**
     * Sets the area in which the weather is drawn.
-    * @param h Not used.
-    * @param x Top edge of the area.
-    * @param y Width of the area.
-    * @param z Height of the area.
+    * @param left Not used.
+    * @param top Top edge of the area.
+    * @param width Width of the area.
+    * @param height Height of the area.
     */
-    public final void setBounds(int h, int x, int y, int z) {
-        // The parameters map crosswise onto the fields: x becomes the top edge originX, y the
-        // width originY and z the height heightPx, while h is dropped. Particles already spawned
-        // keep their positions until they respawn.
-        originX  = x;
-        originY  = y;
-        heightPx = z;
+    public final void setBounds(int left, int top, int width, int height) {
+        // left is not used. Particles already spawned keep their positions until they respawn.
+        this.top    = top;
+        this.width  = width;
+        this.height = height;
     }
 
     /**
@@ -171,8 +169,8 @@ public final class WeatherView {
         drawParticles(g, false, mode);
 
         if (mode == 1) {
-            // The piles stand on the bottom of the area, originX + heightPx.
-            drawBars(g, originX + heightPx);
+            // The piles stand on the bottom of the area, top + height.
+            drawBars(g, top + height);
         }
     }
 
@@ -246,12 +244,12 @@ public final class WeatherView {
             }
 
             // Particle has reached the ground
-            if ((baseY[i] + ((ages[i] * slopes[i]) / 100)) > (originX + heightPx + 10)) {
+            if ((baseY[i] + ((ages[i] * slopes[i]) / 100)) > (top + height + 10)) {
                 if (mode == 1) { // snow
                     // The pile index comes from the horizontal offset wrapped into the area width,
                     // divided by the three pixels of a bar, then wrapped into the bars array.
-                    // Example: originY 240 and offset -5 give 235, and the index is 235 / 3 = 78.
-                    barsIndex = ((offsets[i] + originY) % originY) / 3;
+                    // Example: width 240 and offset -5 give 235, and the index is 235 / 3 = 78.
+                    barsIndex = ((offsets[i] + width) % width) / 3;
                     barsIndex %= bars.length;
 
                     // A pile above 24 may collapse. The threshold for the roll is 20 + 3 * height,
@@ -302,23 +300,23 @@ public final class WeatherView {
         // New particles are spread across the area width with 10 pixels to spare on each side.
         // Each gets a fresh sway phase, a sway divisor of 70 plus a random part, age 0 and no
         // horizontal speed, so it eases into the wind again.
-        offsets[i]    = Memory.random(originY + 20) - 10;
+        offsets[i]    = Memory.random(width + 20) - 10;
         phases[i]     = Memory.random(SINE_TABLE.length);
         amplitudes[i] = 70 + Memory.random(60);
         ages[i]       = 0;
         speeds[i]     = 0;
 
         if (mode == 1) { // snow
-            // Snow starts at originX - 30 plus random(20), above the top edge, and falls at 50
+            // Snow starts at top - 30 plus random(20), above the top edge, and falls at 50
             // plus random(100) hundredths of a pixel per frame; for example, a roll of 50 gives
             // one pixel per frame.
-            baseY[i]  = originX + Memory.random(20) - 30;
+            baseY[i]  = top + Memory.random(20) - 30;
             slopes[i] = 50  + Memory.random(100);
 
         } else if (mode == 2) { // rain
             // Rain starts up to 50 pixels above the top edge and falls faster, with a slope of 540
             // plus random(60), about 5.4 pixels or more per frame.
-            baseY[i]  = originX - Memory.random(50);
+            baseY[i]  = top - Memory.random(50);
             slopes[i] = 540 + Memory.random(60);
         }
     }
@@ -429,7 +427,7 @@ public final class WeatherView {
 
             // Particles still above the top edge are not drawn, so a respawned particle appears
             // only after it falls into the area.
-            if (y > originX) {
+            if (y > top) {
                 if (mode == 1) { // snow
                     g.fillRect(x, y, 2, 2);
 
