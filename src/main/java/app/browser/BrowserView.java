@@ -55,7 +55,7 @@ public final class BrowserView implements PageHost {
 	}
 
 	public Page page;
-	public final Display2 keys = new Display2();
+	public final KeyState keys = new KeyState();
 	public final PopupMenu popup;
 	public final MessageQueue messages;
 	public final InputBox inputBox;

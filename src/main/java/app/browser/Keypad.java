@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Keypad extends Panel {
 	
-	public Keypad(Display2 display) {
+	public Keypad(KeyState display) {
 		super(display);
 	}
 

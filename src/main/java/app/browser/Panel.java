@@ -16,8 +16,8 @@ public class Panel {
 	public int font = 1;
 	public int border = 3;
 	public int result;
-	public Display2 display;
-	public Display2 keys;
+	public KeyState display;
+	public KeyState keys;
 	public int x;
 	public int y;
 	public int width;
@@ -26,7 +26,7 @@ public class Panel {
 	public int fontIndex = 1;
 	public int action;
 
-	public Panel(Display2 display) {
+	public Panel(KeyState display) {
 		this.display = display;
 		this.keys = display;
 	}

@@ -26,7 +26,7 @@ public final class ScrollText extends Panel
 	private int itemCount;
 	public int spacing;
 	
-	public ScrollText(Display2 display, String text, String[] texts, Image[] images, boolean textMode)
+	public ScrollText(KeyState display, String text, String[] texts, Image[] images, boolean textMode)
 	{
 		super(display);
 		fontIndex = 2;
@@ -207,7 +207,7 @@ public final class ScrollText extends Panel
 		{
 			index--;
 		}
-		else if (Display2.isSoftKey(keyCode) || Display2.isSelectKey(keyCode))
+		else if (KeyState.isSoftKey(keyCode) || KeyState.isSelectKey(keyCode))
 			action = 3;
 	
 		// Index wraps around in both directions; with itemCount 0 it ends at -1, so paint must not

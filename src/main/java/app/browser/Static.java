@@ -241,18 +241,18 @@ public final class Static extends Stack {
 	 * match its case in cinitclones and clears. A class registered twice appears twice in the
 	 * vector.
 	 */
-	public static void regClass(int clone) {
+	public static void regClass(int id) {
 	    // Ids are stored boxed because a Vector only holds objects; each id becomes an Integer.
-	    staticvector.addElement(new Integer(clone));
+	    staticvector.addElement(new Integer(id));
 	}
 
 	/**
 	 * Runs the static initialisation of the class registered under the given id.
 	 */
-	public final void cinitclones(int clone) {
+	public final void cinitclones(int id) {
 		// Each id maps to exactly one class. An id with no case, negative or above 36, falls
 		// through to default and does nothing.
-		switch (clone) {
+		switch (id) {
 			case 0:
 				Container.cinitclone();
 				return;
@@ -376,10 +376,10 @@ public final class Static extends Stack {
 	/**
 	 * Resets the static fields of the class registered under the given id.
 	 */
-	public final void clears(int clone) {
+	public final void clears(int id) {
 		// The ids here must line up with cinitclones: the class reset under an id is the same
 		// class whose initializer runs under it. An unknown id is ignored.
-		switch (clone) {
+		switch (id) {
 			case 0:
 				// Only the static fields listed for a class are reset; instance state is not
 				// touched. References are set to null and numbers and flags to zero or false.

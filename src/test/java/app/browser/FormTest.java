@@ -101,7 +101,7 @@ public class FormTest {
 
     @Test
     public void keypadTakesFourDigitsDeletesAndEnds() {
-        Display2 keys = new Display2();
+        KeyState keys = new KeyState();
         Keypad k = new Keypad(keys);
         k.setup("PIN", "", null, 150, 200);
         for (int d = 0; d < 6; d++) {
@@ -123,7 +123,7 @@ public class FormTest {
 
     @Test
     public void keypadTapsHitThePaintedCellsAndCloseButton() throws Exception {
-        Display2 keys = new Display2();
+        KeyState keys = new KeyState();
         Keypad k = new Keypad(keys);
         k.setup("PIN", "", null, 150, 200);
         int cell = (Integer) get(k, "cellWidth"), height = (Integer) get(k, "cellHeight");
@@ -137,7 +137,7 @@ public class FormTest {
 
     @Test
     public void choiceRowStepsOptionsAndScrollsItsLabel() throws Exception {
-        Display2 keys = new Display2();
+        KeyState keys = new KeyState();
         ScrollText row = new ScrollText(keys, "A label much too long for the room", new String[] {"Red", "Green"}, null, true);
         row.setBounds(0, 0, 100, 10);
         assertTrue(row.truncated);

@@ -110,7 +110,7 @@ public class LayoutTest {
     public void narrowRowStillTakesAFormField() {
         Container root = new Container(null);
         FormularField field = new FormularField(null, "n", "Name");
-        field.row = new ScrollText(new Display2(), "Name", new String[] {"a"}, null, true);
+        field.row = new ScrollText(new KeyState(), "Name", new String[] {"a"}, null, true);
         root.addChild(field);
         root.layout(0, 0, 5);
         assertEquals(1, root.childCount);

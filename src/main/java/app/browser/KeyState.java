@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
  * The state of the keys: the last key pressed, and the keys queued as flags for the panels.
  * Digit n is 1 << n; '*' 16384, select 32768, '#' 65536, left soft 131072, right soft 262144.
  */
-public final class Display2 {
+public final class KeyState {
 	final Vector queue = new Vector();
 	private int keyCode;
 	private int gameAction;
