@@ -367,14 +367,14 @@ public final class GridTable extends Container {
      * Raises the width at the given td position to at least the given value.
      *
      * @param column The td position.
-     * @param ps The required width.
+     * @param width The required width.
      * @scope public
      */
-    public final void ensureColumnWidth(int column, int ps) {
+    public final void ensureColumnWidth(int column, int width) {
         // Only ever raises a width. layout then treats any non-zero value as fixed and subtracts 2
         // * cellPadding from it.
-        if (ps > columnWidths[column]) {
-            columnWidths[column] = ps;
+        if (width > columnWidths[column]) {
+            columnWidths[column] = width;
         }
     }
 

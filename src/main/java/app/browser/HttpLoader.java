@@ -67,9 +67,9 @@ public final class HttpLoader implements Runnable {
 		return false;
 	}
 	
-	private byte[] takeResponse(boolean isSure) {
+	private byte[] takeResponse(boolean clear) {
 		byte[] out = response;
-		if (isSure) {
+		if (clear) {
 			response = null;
 		}
 		return out;
@@ -333,7 +333,7 @@ public final class HttpLoader implements Runnable {
 				randSeed += s.charAt(i);
 			}
 			randSeed = url.length()-v+2+randSeed;
-			url = url+""+randSeed;
+			url = url+randSeed;
 			hasRandParam = true;
 		}
 		return url;
@@ -392,7 +392,7 @@ public final class HttpLoader implements Runnable {
 							Midlet.sout("stop loading 2");
 							break;
 						}
-						baos.write((byte)ch);
+						baos.write(ch);
 					}
 					if (!cancelled) {
 						baos.flush();
@@ -475,7 +475,7 @@ public final class HttpLoader implements Runnable {
 				else {
 					baos = new ByteArrayOutputStream();
 					for (int ch = 0; (ch = inStream.read()) != -1 && !cancelled; ) {
-						baos.write((byte) ch);
+						baos.write(ch);
 					}
 					if (!cancelled) {
 						baos.flush();

@@ -76,19 +76,19 @@ public final class Keypad extends Panel {
 				panelWidth-(2*(border+3)), displayHeight,
 				Colors.primary, 0);
 		IconFactory.drawText(g, this.displayText, left+border+3+3, yPos, 0, font);
-		int ypos = top+keypadTop;
+		int gridTop = top+keypadTop;
 		g.setColor(Colors.primary);
 		for(int row=0; row<4; row++){
-			g.drawLine(left+border+3, ypos+cellHeight*row, left+border+3+cellWidth*3, ypos+cellHeight*row);
+			g.drawLine(left+border+3, gridTop+cellHeight*row, left+border+3+cellWidth*3, gridTop+cellHeight*row);
 			for(int col=0; col<3; col++){
 				if(row==0){
-					g.drawLine(left+border+3+cellWidth*col, ypos, left+border+3+cellWidth*col, ypos+cellHeight*4);
+					g.drawLine(left+border+3+cellWidth*col, gridTop, left+border+3+cellWidth*col, gridTop+cellHeight*4);
 				}
-				IconFactory.drawText(g, keyLabels[row][col], left+border+3+cellWidth/2+cellWidth*col, ypos+cellHeight/2+cellHeight*row, 4, font);
+				IconFactory.drawText(g, keyLabels[row][col], left+border+3+cellWidth/2+cellWidth*col, gridTop+cellHeight/2+cellHeight*row, 4, font);
 			}
 		}
-		g.drawLine(left+border+3, ypos+cellHeight*4, left+border+3+cellWidth*3, ypos+cellHeight*4);
-		g.drawLine(left+border+3+cellWidth*3, ypos, left+border+3+cellWidth*3, ypos+cellHeight*4);
+		g.drawLine(left+border+3, gridTop+cellHeight*4, left+border+3+cellWidth*3, gridTop+cellHeight*4);
+		g.drawLine(left+border+3+cellWidth*3, gridTop, left+border+3+cellWidth*3, gridTop+cellHeight*4);
 		return 0;
 	}
 	
@@ -106,11 +106,11 @@ public final class Keypad extends Panel {
 		if(!Hit.inRect(left+border+3, top+keypadTop, left+border+3+cellWidth*3, top+keypadTop+cellHeight*4, x, y)){
 			return 0;
 		}
-		int xx = (x-(left+border+3))/cellWidth;
-		int yy = (y-(top+keypadTop))/cellHeight;
+		int col = (x-(left+border+3))/cellWidth;
+		int row = (y-(top+keypadTop))/cellHeight;
 		
 		// Returns the key code of the tapped cell; these match keyLabels row by row.
-		return keyCodes[yy][xx];
+		return keyCodes[row][col];
 	}
 	
 	@Override
